@@ -1,0 +1,68 @@
+package viewer.storage;
+
+import com.lanmetec.scratchviewer.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class CategoryTable {
+    /**
+     * Uses a LIKE match, so the category name is compared without regard to ASCII case.
+     */
+    public static boolean hasCategory(String kategori){
+        boolean b_hasProject = false;
+
+        String tableName;
+        HashMap<String, String> column;
+        List<String> columnOrder;
+
+        if(app.common.data.state.AppState.database==null)
+            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+
+        tableName = "kategori";
+
+        column = new HashMap<String, String>();
+
+        column.put("kategori", kategori);
+        columnOrder = categoryColumns();
+
+        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+
+        if(records.size()>0)
+            b_hasProject = true;
+
+        return b_hasProject;
+    }
+
+    /**
+     * Does not check for an existing name; hasCategory does. An empty name leaves no column to
+     * insert, so the statement fails and nothing is stored.
+     */
+    public static void insertCategory(String kategori) {
+        String tableName;
+        HashMap<String, String> column;
+        List<String> columnOrder;
+
+        tableName = "kategori";
+
+        column = new HashMap<String, String>();
+
+        column.put("kategori", kategori);
+
+        if(app.common.data.state.AppState.database==null)
+            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+
+        columnOrder = categoryColumns();
+
+        app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+    }
+
+    public static List<String> categoryColumns(){
+        List<String> columnOrder    = new ArrayList<String>();
+
+        columnOrder.add("id");//0
+        columnOrder.add("kategori");//1
+        return columnOrder;
+    }
+}

@@ -1,0 +1,172 @@
+package viewer.storage;
+
+import android.view.KeyEvent;
+
+import com.lanmetec.scratchviewer.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 1. insert row data dan nilai
+ * 2. query row data dan nilai
+ */
+public class KeyBindings {
+    /**
+     * These defaults stay in effect when no stored code can be parsed.
+     */
+    public static int altKeyCode = 57;
+
+    public static int ctrlKeyCode = 113;
+
+    public static String altKeyName = "alt";
+
+    public static String ctrlKeyName = "ctrl";
+
+    /**
+     * mdp1 is read first. If it is missing, getSetting returns "", Integer.valueOf throws, and
+     * mdp2 is never read. If only mdp2 fails, the alt code is still updated. Both names are then
+     * refreshed from whatever codes are now set.
+     */
+    public static void loadKeyCodes() {
+        try {
+            String sAltK1 = getSetting("mdp1");
+            altKeyCode = Integer.valueOf(sAltK1);
+            String sCtrlK1 = getSetting("mdp2");
+            ctrlKeyCode = Integer.valueOf(sCtrlK1);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        altKeyName = KeyEvent.keyCodeToString(altKeyCode);
+        ctrlKeyName = KeyEvent.keyCodeToString(ctrlKeyCode);
+    }
+
+    /*2*/
+    public static boolean hasSetting(String keyword){
+        String tableName;
+        HashMap<String, String> column;
+        List<String> columnOrder;
+
+        if(app.common.data.state.AppState.database==null)
+            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+
+        tableName = "data_setting";
+
+        column = new HashMap<String, String>();
+
+        column.put("item", keyword);
+
+        columnOrder = KeyBindings.settingColumns();
+
+        boolean b_hasSettings = false;
+        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+
+        if(records.size()>0)
+            b_hasSettings = true;
+
+        return b_hasSettings;
+    }
+
+    /*2*/
+    public static String getSetting(String keyword){
+        String tableName;
+        HashMap<String, String> column;
+        List<String> columnOrder;
+
+        if(app.common.data.state.AppState.database==null)
+            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+
+        tableName = "data_setting";
+
+        column = new HashMap<String, String>();
+
+        column.put("item", keyword);
+
+        columnOrder = KeyBindings.settingColumns();
+
+        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+
+        String value = "";
+
+        if(records.size()>0){
+            value = records.get(0).get("value");
+        }
+
+        return value;
+    }
+
+    /*1*/
+    public static void saveSetting(String key, String value){
+        String tableName;
+        HashMap<String, String> column;
+        List<String> columnOrder;
+
+        if(app.common.data.state.AppState.database==null)
+            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+
+        tableName = "data_setting";
+
+        column = new HashMap<String, String>();
+
+        column.put("item", key);
+        column.put("value", value);
+        columnOrder = KeyBindings.settingColumns();
+
+        app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+    }
+
+    /*1*/
+    public static void upsertSetting(String key, String value){
+        String tableName;
+        HashMap<String, String> column;
+        HashMap<String, String> where;
+        List<String> columnOrder;
+
+        tableName = "data_setting";
+
+        where = new HashMap<String, String>();
+
+        where.put("item",key);
+
+        column = new HashMap<String, String>();
+
+        //diisi data yang baru
+
+        column.put("item",key);
+        column.put("value",value);
+
+        columnOrder = KeyBindings.settingColumns();
+
+        if(hasSetting(key)){
+            //update data
+            if(app.common.data.state.AppState.database==null)
+                app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+            app.common.data.state.AppState.database.updateRow(tableName, column, where, columnOrder);
+        }else{
+            //insert data
+            if(app.common.data.state.AppState.database==null)
+                app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+            app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+        }
+    }
+
+
+    //Method-method List<String> Kolom-kolom pada tabel
+
+    /*
+    Table
+    Buat Setting Key Maps
+    3 kolom
+    id,item,value
+     */
+    public static List<String> settingColumns(){
+        List<String> columnOrder    = new ArrayList<String>();
+
+        columnOrder.add("id");//0
+        columnOrder.add("item");//1
+        columnOrder.add("value");//2
+
+        return columnOrder;
+    }
+}
