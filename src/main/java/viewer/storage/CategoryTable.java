@@ -2,6 +2,8 @@ package viewer.storage;
 
 import com.lanmetec.scratchviewer.MainActivity;
 
+import data.access.DatabaseHolder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,8 +19,8 @@ public class CategoryTable {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "kategori";
 
@@ -27,7 +29,7 @@ public class CategoryTable {
         column.put("kategori", kategori);
         columnOrder = categoryColumns();
 
-        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+        ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         if(records.size()>0)
             b_hasProject = true;
@@ -50,12 +52,12 @@ public class CategoryTable {
 
         column.put("kategori", kategori);
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         columnOrder = categoryColumns();
 
-        app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+        DatabaseHolder.database.insertRow(tableName, column, columnOrder);
     }
 
     public static List<String> categoryColumns(){

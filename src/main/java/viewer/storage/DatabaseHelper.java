@@ -387,8 +387,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Unlike update and delete, single quotes are removed from values here rather than doubled, so
-     * "it's" is stored as "its". An absent id lets AUTOINCREMENT assign it. For example,
+     * As in update and delete, single quotes in values are doubled, so "it's" is stored as "it's".
+     * An absent id lets AUTOINCREMENT assign it. For example,
      * item=mdp1, value=57 gives "INSERT INTO  data_setting (`item`,`value`) VALUES('mdp1','57') ".
      */
     public boolean insertRow(String tableName, HashMap<String, String> column, List<String> columnOrder){
@@ -414,11 +414,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     if (nomer == 0) {
                         columnName = str.replace("'", "");
                         sqlKolomQuery = " (`" + columnName;
-                        sqlValueQuery = " VALUES('" + column.get(str).replace("'", "");
+                        sqlValueQuery = " VALUES('" + column.get(str).replace("'", "''");
                     } else {
                         columnName = str.replace("'", "");
                         sqlKolomQuery += "`,`" + columnName;
-                        sqlValueQuery += "','" + column.get(str).replace("'", "");
+                        sqlValueQuery += "','" + column.get(str).replace("'", "''");
                     }
                     nomer++;
                 }

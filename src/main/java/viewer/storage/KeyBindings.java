@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 
 import com.lanmetec.scratchviewer.MainActivity;
 
+import data.access.DatabaseHolder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,8 +50,8 @@ public class KeyBindings {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "data_setting";
 
@@ -60,7 +62,7 @@ public class KeyBindings {
         columnOrder = KeyBindings.settingColumns();
 
         boolean b_hasSettings = false;
-        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+        ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         if(records.size()>0)
             b_hasSettings = true;
@@ -74,8 +76,8 @@ public class KeyBindings {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "data_setting";
 
@@ -85,7 +87,7 @@ public class KeyBindings {
 
         columnOrder = KeyBindings.settingColumns();
 
-        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+        ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         String value = "";
 
@@ -102,8 +104,8 @@ public class KeyBindings {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "data_setting";
 
@@ -113,7 +115,7 @@ public class KeyBindings {
         column.put("value", value);
         columnOrder = KeyBindings.settingColumns();
 
-        app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+        DatabaseHolder.database.insertRow(tableName, column, columnOrder);
     }
 
     /*1*/
@@ -140,14 +142,14 @@ public class KeyBindings {
 
         if(hasSetting(key)){
             //update data
-            if(app.common.data.state.AppState.database==null)
-                app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
-            app.common.data.state.AppState.database.updateRow(tableName, column, where, columnOrder);
+            if(DatabaseHolder.database==null)
+                DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
+            DatabaseHolder.database.updateRow(tableName, column, where, columnOrder);
         }else{
             //insert data
-            if(app.common.data.state.AppState.database==null)
-                app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
-            app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+            if(DatabaseHolder.database==null)
+                DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
+            DatabaseHolder.database.insertRow(tableName, column, columnOrder);
         }
     }
 

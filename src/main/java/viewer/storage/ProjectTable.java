@@ -2,6 +2,8 @@ package viewer.storage;
 
 import com.lanmetec.scratchviewer.MainActivity;
 
+import data.access.DatabaseHolder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,8 +20,8 @@ public class ProjectTable {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
         tableName = "id_project";
 
         column = new HashMap<String, String>();
@@ -31,7 +33,7 @@ public class ProjectTable {
 
         columnOrder = projectColumns();
 
-        app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+        DatabaseHolder.database.insertRow(tableName, column, columnOrder);
     }
 
     /**
@@ -43,8 +45,8 @@ public class ProjectTable {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
         tableName = "id_project";
 
         column = new HashMap<String, String>();
@@ -56,7 +58,7 @@ public class ProjectTable {
 
         columnOrder = projectColumns();
 
-        app.common.data.state.AppState.database.insertRow(tableName, column, columnOrder);
+        DatabaseHolder.database.insertRow(tableName, column, columnOrder);
     }
 
     /**
@@ -69,8 +71,8 @@ public class ProjectTable {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "id_project";
 
@@ -79,7 +81,7 @@ public class ProjectTable {
         column.put("id_project", idProject);
         columnOrder = projectColumns();
 
-        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+        ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         if(records.size()>0)
             b_hasProject = true;
@@ -95,8 +97,8 @@ public class ProjectTable {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "id_project";
 
@@ -107,7 +109,7 @@ public class ProjectTable {
 
         columnOrder = projectColumns();
 
-        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+        ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         return records;
     }
@@ -120,8 +122,8 @@ public class ProjectTable {
         HashMap<String, String> column;
         List<String> columnOrder;
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
         tableName = "id_project";
 
@@ -133,7 +135,7 @@ public class ProjectTable {
 
         columnOrder = projectColumns();
 
-        ArrayList<HashMap<String, String>> records = app.common.data.state.AppState.database.queryRows(tableName, column, columnOrder);
+        ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         return records;
     }
@@ -162,10 +164,10 @@ public class ProjectTable {
 
         columnOrder = projectColumns();
 
-        if(app.common.data.state.AppState.database==null)
-            app.common.data.state.AppState.database = new DatabaseHelper("scrvwr", MainActivity.context,3);
+        if(DatabaseHolder.database==null)
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", MainActivity.appContext,3);
 
-        app.common.data.state.AppState.database.updateRow(tableName, column, where, columnOrder);
+        DatabaseHolder.database.updateRow(tableName, column, where, columnOrder);
     }
 
     /**

@@ -31,11 +31,11 @@ import viewer.storage.DatabaseHelper;
 import viewer.storage.KeyBindings;
 import viewer.storage.ProjectTable;
 import data.access.DatabaseHolder;
-import c.c.b.a.f.a.x32;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.snackbar.Snackbar;
@@ -130,12 +130,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        // When an entry already exists, it is overwritten with the current key code from
-        // KeyBindings. When it is absent, nothing is written here.
-        if(KeyBindings.hasSetting("mdp1")){
+        // An absent entry is written with the current key code from KeyBindings, the default on a
+        // first start. An existing entry is left alone.
+        if(!KeyBindings.hasSetting("mdp1")){
             KeyBindings.saveSetting("mdp1",String.valueOf(KeyBindings.altKeyCode));
         }
-        if(KeyBindings.hasSetting("mdp2")){
+        if(!KeyBindings.hasSetting("mdp2")){
             KeyBindings.saveSetting("mdp2",String.valueOf(KeyBindings.ctrlKeyCode));
         }
 
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             // load admob
             // Initialize the Mobile Ads SDK.
 
-            x32.a().a(this, null, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
                 playAdRequest = new AdRequest.Builder().build();
             }
 
-            if(!interstitialAd.a.b()){
+            if(!interstitialAd.isLoaded()){
                 interstitialAd.loadAd(playAdRequest);
             }
             // A static counter of play launches for the whole process.
@@ -1172,9 +1172,8 @@ public class MainActivity extends AppCompatActivity {
                                     // from code: the previous row above, reloadList and
                                     // startPlaying. Each of those lowers the count by one.
                                     selectedCount = selectedCount - 1;
+                                    view.setBackgroundColor(Color.WHITE);
                                 }
-
-                                view.setBackgroundColor(Color.WHITE);
 
                                 // Once no box is checked, the selection is cleared. The delete
                                 // button then does nothing and the share button asks for a

@@ -30,10 +30,9 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -46,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import viewer.playing.LoadingIndicator;
 import viewer.storage.KeyBindings;
 
-public class PlayingActivity extends l {
+public class PlayingActivity extends AppCompatActivity {
 	public WebView webView;
 	public static String projectId = "";
 	public String htmlTemplate = "<html><head><title><<idProject>></title></head><body ><iframe allowtransparency=\"true\" height=100% width=100% src=\"https://scratch.mit.edu/projects/<<idProject>>/embed\" frameborder=\"0\" scrolling=\"no\" allowfullscreen></iframe></body></html>";
@@ -55,10 +54,10 @@ public class PlayingActivity extends l {
 	public ScheduledExecutorService scheduler;
 	public Runnable countdownTask;
 	public AdView mAdView;
-	public d adRequest;
+	public AdRequest adRequest;
 	public LinearLayout webviewPlace, linearLayoutDPAD, linearLayoutTombolKhusus, linearLayoutNumeric, linearLayoutManageMdp;
 	public ViewGroup.LayoutParams paramWeb;
-	public TextView tvLoading;
+	public TextView loadingText;
 	public boolean controlsVisible=true;
 	public int countdownSeconds = 0;
 	public int elapsedSeconds = 0;
@@ -90,9 +89,9 @@ public class PlayingActivity extends l {
 			webView.loadUrl("about:blank");
 		}
 
-		if(MainActivity.interstitialAd.a.b() & MainActivity.playCount >= 10) {
+		if(MainActivity.interstitialAd.isLoaded() & MainActivity.playCount >= 10) {
 			MainActivity.playCount = 0;
-			MainActivity.interstitialAd.a.c();
+			MainActivity.interstitialAd.show();
 		}
 
 		try{
@@ -107,7 +106,7 @@ public class PlayingActivity extends l {
 	public final void initLayout() {
 		try {
 			setContentView(R.layout.activity_playing);
-			tvLoading = findViewById(R.id.tvLoading);
+			loadingText = findViewById(R.id.tvLoading);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -144,10 +143,10 @@ public class PlayingActivity extends l {
 			mAdView = findViewById(R.id.adView);
 
 			if(adRequest == null){
-				adRequest = new d.a_2().a();
+				adRequest = new AdRequest.Builder().build();
 			}
 
-			mAdView.a(adRequest);
+			mAdView.loadAd(adRequest);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -159,7 +158,7 @@ public class PlayingActivity extends l {
 			countdownSeconds = 15; //15 detik
 			elapsedSeconds = 0;
 			countdownTask = new LoadingIndicator(this);
-			scheduler.scheduleAtFixedRate(countdownTask, 1, 1, TimeUnit.SECONDS);
+			scheduler.scheduleAtFixedRate(() -> runOnUiThread(countdownTask), 1, 1, TimeUnit.SECONDS);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -450,7 +449,7 @@ public class PlayingActivity extends l {
 				if(shiftLocked)
 				{
 					sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
-					Snackbar.a(view, "Button Released", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Released", Snackbar.LENGTH_SHORT).show();
 					shiftLocked = false;
 				}
 
@@ -466,7 +465,7 @@ public class PlayingActivity extends l {
 					//lock shift
 					shiftLocked = true;
 					sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT);
-					Snackbar.a(view, "Button Locked", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Locked", Snackbar.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -482,7 +481,7 @@ public class PlayingActivity extends l {
 				if(spaceLocked)
 				{
 					sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE);
-					Snackbar.a(view, "Button Released", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Released", Snackbar.LENGTH_SHORT).show();
 					spaceLocked = false;
 				}
 
@@ -498,7 +497,7 @@ public class PlayingActivity extends l {
 					//lock space
 					spaceLocked = true;
 					sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE);
-					Snackbar.a(view, "Button Locked", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Locked", Snackbar.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -514,7 +513,7 @@ public class PlayingActivity extends l {
 				if(ctrlLocked)
 				{
 					sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT);
-					Snackbar.a(view, "Button Released", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Released", Snackbar.LENGTH_SHORT).show();
 					ctrlLocked = false;
 				}
 
@@ -530,7 +529,7 @@ public class PlayingActivity extends l {
 					//lock ctrl
 					ctrlLocked = true;
 					sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT);
-					Snackbar.a(view, "Button Locked", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Locked", Snackbar.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -545,7 +544,7 @@ public class PlayingActivity extends l {
 				//release locked key when it is touched again
 				if(upLocked) {
 					sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
-					Snackbar.a(view, "Button Released", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Released", Snackbar.LENGTH_SHORT).show();
 					upLocked = false;
 				}
 
@@ -561,7 +560,7 @@ public class PlayingActivity extends l {
 					//lock up
 					upLocked = true;
 					sendKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
-					Snackbar.a(view, "Button Locked", Snackbar.LENGTH_SHORT).j();
+					Snackbar.make(view, "Button Locked", Snackbar.LENGTH_SHORT).show();
 				}
 
 				return true;
@@ -859,7 +858,7 @@ public class PlayingActivity extends l {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				if(b) {
-					Snackbar.a(compoundButton, "You can lock Space, Ctrl, Shift and Up Button by Long Click", Snackbar.LENGTH_LONG).j();
+					Snackbar.make(compoundButton, "You can lock Space, Ctrl, Shift and Up Button by Long Click", Snackbar.LENGTH_LONG).show();
 				}
 				else {
 					releaseAllKeys(compoundButton);
@@ -936,7 +935,7 @@ public class PlayingActivity extends l {
 
 	public final void releaseAllKeys(View view){
 		if (shiftLocked | spaceLocked | ctrlLocked | upLocked)
-			Snackbar.a(view, "All Button Released", Snackbar.LENGTH_SHORT).j();
+			Snackbar.make(view, "All Button Released", Snackbar.LENGTH_SHORT).show();
 
 		if(shiftLocked)
 		{
