@@ -965,6 +965,7 @@ public class PlayingActivity extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		webviewPlace.removeAllViews();
+		scheduler.shutdown();
 
 		super.onConfigurationChanged(newConfig);
 		initLayout();

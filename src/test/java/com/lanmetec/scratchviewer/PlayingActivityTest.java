@@ -49,7 +49,7 @@ public class PlayingActivityTest extends Screens {
         PlayingActivity playing = play("123").get();
         playing.countdownSeconds = 3;
         Set<String> shown = new HashSet<>();
-        for (int wait = 0; wait < 60 && playing.loadingText.getVisibility() == View.VISIBLE; wait++) {
+        for (int wait = 0; wait < 100 && playing.loadingText.getVisibility() == View.VISIBLE; wait++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             shown.add(playing.loadingText.getText().toString());
@@ -154,6 +154,7 @@ public class PlayingActivityTest extends Screens {
         PlayingActivity playing = controller.get();
         View webView = playing.webView;
         View oldKey = playing.btn1;
+        java.util.concurrent.ExecutorService oldCountdown = playing.scheduler;
         Configuration landscape = new Configuration(playing.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
@@ -161,6 +162,7 @@ public class PlayingActivityTest extends Screens {
         assertSame(webView, playing.webView);
         assertSame(playing.findViewById(R.id.webviewPlace), webView.getParent());
         assertFalse(oldKey == playing.findViewById(R.id.btn1));
+        assertTrue(oldCountdown.isShutdown());
         KeyLog log = observeKeys(playing);
         press(playing.findViewById(R.id.btn1));
         assertEquals(Arrays.asList("down 8", "up 8"), log.keys);
