@@ -50,10 +50,8 @@ public class MainActivityTest extends Screens {
         return main.listView.getAdapter() == null ? 0 : main.listView.getAdapter().getCount();
     }
 
-    static float[] colorsOf(List<View> rows) {
-        float[] colors = new float[rows.size()];
-        for (int i = 0; i < colors.length; i++) colors[i] = ((ColorDrawable) rows.get(i).getBackground()).getColor();
-        return colors;
+    static int color(View row) {
+        return ((ColorDrawable) row.getBackground()).getColor();
     }
 
     @Test
@@ -98,7 +96,7 @@ public class MainActivityTest extends Screens {
     @Test
     public void saveStoresAndListsTheProject() {
         MainActivity main = saved("123", "Bob's game", "124", " ");
-        assertEquals("Succes - add new ID Project", snackbar(main));
+        assertEquals("Succes - add new ID Project", snackbar(main, "Succes - add new ID Project"));
         assertEquals("", main.projectIdEditText.getText().toString());
         List<View> rows = rows(main);
         assertEquals("124", text(rows.get(0), R.id.tvIdProject));
@@ -111,13 +109,13 @@ public class MainActivityTest extends Screens {
     @Test
     public void saveRefusesTheSameIdAndAnEmptyId() {
         MainActivity main = saved("123", "first", "123", "second");
-        assertEquals("Fail - save the same ID Project", snackbar(main));
+        assertEquals("Fail - save the same ID Project", snackbar(main, "Fail - save the same ID Project"));
         assertEquals("123", main.projectIdEditText.getText().toString());
         assertEquals("second", main.descriptionEditText.getText().toString());
         assertEquals(1, listed(main));
         main.projectIdEditText.setText(" ");
         main.saveButton.performClick();
-        assertEquals("Please fill the id field!", snackbar(main));
+        assertEquals("Please fill the id field!", snackbar(main, "Please fill the id field!"));
         main.playButton.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(1, listed(main));
@@ -183,11 +181,11 @@ public class MainActivityTest extends Screens {
         rows.get(0).findViewById(R.id.cbx).performClick();
         rows.get(1).findViewById(R.id.cbx).performClick();
         assertFalse(((android.widget.CheckBox) rows.get(0).findViewById(R.id.cbx)).isChecked());
-        assertEquals(Color.WHITE, colorsOf(rows)[0], 0);
-        assertEquals(Color.LTGRAY, colorsOf(rows)[1], 0);
+        assertEquals(Color.WHITE, color(rows.get(0)));
+        assertEquals(Color.LTGRAY, color(rows.get(1)));
         assertEquals("2", main.selectedProjectId);
         main.deleteButton.performClick();
-        assertEquals("Success - Delete ID Project", snackbar(main));
+        assertEquals("Success - Delete ID Project", snackbar(main, "Success - Delete ID Project"));
         assertFalse(ProjectTable.hasProject("2"));
         assertTrue(ProjectTable.hasProject("1") && ProjectTable.hasProject("3"));
         assertEquals(2, listed(main));
@@ -202,7 +200,7 @@ public class MainActivityTest extends Screens {
         main.deleteButton.performClick();
         assertEquals(2, listed(main));
         main.shareButton.performClick();
-        assertEquals("Please select Id Project!", snackbar(main));
+        assertEquals("Please select Id Project!", snackbar(main, "Please select Id Project!"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -227,7 +225,7 @@ public class MainActivityTest extends Screens {
         assertEquals(2, listed(main));
         assertEquals("", main.selectedId);
         main.shareButton.performClick();
-        assertEquals("Please select Id Project!", snackbar(main));
+        assertEquals("Please select Id Project!", snackbar(main, "Please select Id Project!"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -40,7 +41,7 @@ public class PlayingActivityTest extends Screens {
     public void anEmptyProjectIdLoadsAnEmptyPage() {
         PlayingActivity.projectId = "";
         main();
-        PlayingActivity playing = org.robolectric.Robolectric.buildActivity(PlayingActivity.class).setup().get();
+        PlayingActivity playing = Robolectric.buildActivity(PlayingActivity.class).setup().get();
         assertEquals("", shadowOf(playing.webView).getLastLoadData().data);
     }
 
@@ -78,7 +79,7 @@ public class PlayingActivityTest extends Screens {
         KeyLog log = observeKeys(playing);
         playing.cbxLock.setChecked(true);
         playing.btnSpace.performLongClick();
-        assertEquals("Button Locked", snackbar(playing));
+        assertEquals("Button Locked", snackbar(playing, "Button Locked"));
         assertEquals(Arrays.asList("down 62"), log.keys);
         touch(playing.btnSpace, MotionEvent.ACTION_DOWN);
         assertEquals(Arrays.asList("down 62", "up 62", "down 62"), log.keys);
@@ -95,7 +96,7 @@ public class PlayingActivityTest extends Screens {
         playing.btnShift.performLongClick();
         playing.iBtnUp.performLongClick();
         touch(playing.iBtnCenter, MotionEvent.ACTION_DOWN);
-        assertEquals("All Button Released", snackbar(playing));
+        assertEquals("All Button Released", snackbar(playing, "All Button Released"));
         assertEquals(Arrays.asList("down 59", "down 19", "up 59", "up 19", "down 23"), log.keys);
         log.keys.clear();
         playing.btnCtrl.performLongClick();

@@ -70,10 +70,14 @@ public abstract class Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The text of the newest snackbar on the screen. */
-    static String snackbar(Activity activity) {
-        idle();
-        return newestSnackbar(activity.getWindow().getDecorView());
+    /** Waits up to three seconds for the expected snackbar; returns the newest one shown. */
+    static String snackbar(Activity activity, String expected) {
+        String shown = null;
+        for (int step = 0; step < 30 && !expected.equals(shown); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = newestSnackbar(activity.getWindow().getDecorView());
+        }
+        return shown;
     }
 
     static String newestSnackbar(View view) {
