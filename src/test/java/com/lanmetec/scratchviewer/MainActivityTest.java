@@ -42,6 +42,7 @@ public class MainActivityTest extends Screens {
             main.projectIdEditText.setText(idsAndDescriptions[i]);
             main.descriptionEditText.setText(idsAndDescriptions[i + 1]);
             main.saveButton.performClick();
+            settle();
         }
         return main;
     }
@@ -95,7 +96,10 @@ public class MainActivityTest extends Screens {
 
     @Test
     public void saveStoresAndListsTheProject() {
-        MainActivity main = saved("123", "Bob's game", "124", " ");
+        MainActivity main = saved("123", "Bob's game");
+        main.projectIdEditText.setText("124");
+        main.descriptionEditText.setText(" ");
+        main.saveButton.performClick();
         assertEquals("Succes - add new ID Project", snackbar(main, "Succes - add new ID Project"));
         assertEquals("", main.projectIdEditText.getText().toString());
         List<View> rows = rows(main);
@@ -108,11 +112,15 @@ public class MainActivityTest extends Screens {
 
     @Test
     public void saveRefusesTheSameIdAndAnEmptyId() {
-        MainActivity main = saved("123", "first", "123", "second");
+        MainActivity main = saved("123", "first");
+        main.projectIdEditText.setText("123");
+        main.descriptionEditText.setText("second");
+        main.saveButton.performClick();
         assertEquals("Fail - save the same ID Project", snackbar(main, "Fail - save the same ID Project"));
         assertEquals("123", main.projectIdEditText.getText().toString());
         assertEquals("second", main.descriptionEditText.getText().toString());
         assertEquals(1, listed(main));
+        settle();
         main.projectIdEditText.setText(" ");
         main.saveButton.performClick();
         assertEquals("Please fill the id field!", snackbar(main, "Please fill the id field!"));

@@ -78,6 +78,7 @@ public class PlayingActivityTest extends Screens {
         PlayingActivity playing = play("123").get();
         KeyLog log = observeKeys(playing);
         playing.cbxLock.setChecked(true);
+        settle();
         playing.btnSpace.performLongClick();
         assertEquals("Button Locked", snackbar(playing, "Button Locked"));
         assertEquals(Arrays.asList("down 62"), log.keys);
@@ -95,6 +96,7 @@ public class PlayingActivityTest extends Screens {
         playing.cbxLock.setChecked(true);
         playing.btnShift.performLongClick();
         playing.iBtnUp.performLongClick();
+        settle();
         touch(playing.iBtnCenter, MotionEvent.ACTION_DOWN);
         assertEquals("All Button Released", snackbar(playing, "All Button Released"));
         assertEquals(Arrays.asList("down 59", "down 19", "up 59", "up 19", "down 23"), log.keys);

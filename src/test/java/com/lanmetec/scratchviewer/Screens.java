@@ -43,6 +43,14 @@ public abstract class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /**
+     * Lets any snackbar time out. A snackbar asked for while another shows waits in a queue that
+     * holds it weakly, so a garbage collection can drop it: tests let the last one go first.
+     */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
