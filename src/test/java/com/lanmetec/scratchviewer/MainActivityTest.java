@@ -39,12 +39,17 @@ public class MainActivityTest extends Screens {
         MainActivity main = main();
         main.newIdSwitch.performClick();
         for (int i = 0; i < idsAndDescriptions.length; i += 2) {
-            main.projectIdEditText.setText(idsAndDescriptions[i]);
-            main.descriptionEditText.setText(idsAndDescriptions[i + 1]);
-            main.saveButton.performClick();
+            save(main, idsAndDescriptions[i], idsAndDescriptions[i + 1]);
             settle();
         }
         return main;
+    }
+
+    /** Types the id and description and taps Save. */
+    static void save(MainActivity main, String id, String description) {
+        main.projectIdEditText.setText(id);
+        main.descriptionEditText.setText(description);
+        main.saveButton.performClick();
     }
 
     static int listed(MainActivity main) {
@@ -97,9 +102,7 @@ public class MainActivityTest extends Screens {
     @Test
     public void saveStoresAndListsTheProject() {
         MainActivity main = saved("123", "Bob's game");
-        main.projectIdEditText.setText("124");
-        main.descriptionEditText.setText(" ");
-        main.saveButton.performClick();
+        save(main, "124", " ");
         assertEquals("Succes - add new ID Project", snackbar(main, "Succes - add new ID Project"));
         assertEquals("", main.projectIdEditText.getText().toString());
         List<View> rows = rows(main);
@@ -113,9 +116,7 @@ public class MainActivityTest extends Screens {
     @Test
     public void saveRefusesTheSameIdAndAnEmptyId() {
         MainActivity main = saved("123", "first");
-        main.projectIdEditText.setText("123");
-        main.descriptionEditText.setText("second");
-        main.saveButton.performClick();
+        save(main, "123", "second");
         assertEquals("Fail - save the same ID Project", snackbar(main, "Fail - save the same ID Project"));
         assertEquals("123", main.projectIdEditText.getText().toString());
         assertEquals("second", main.descriptionEditText.getText().toString());
