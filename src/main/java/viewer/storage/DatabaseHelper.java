@@ -140,8 +140,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Values have single quotes doubled, so "it's" becomes 'it''s'. WHERE conditions follow
-     * columnOrder and are joined with AND. Returns true whenever execSQL does not throw, even if
-     * no row matched. Returns false when column is null, since nothing is run.
+     * columnOrder and are joined with AND. A null where map updates every row. Returns true whenever
+     * execSQL does not throw, even if no row matched. Returns false when column is null, since
+     * nothing is run.
      */
     public boolean updateRow(String tableName, HashMap<String, String> column, HashMap<String, String> where, List<String> columnOrder){
 
@@ -190,7 +191,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
             }else
-                sqlQuery += " WHERE "+columnOrder.get(0)+" NOT LIKE NULL ";
+                sqlQuery += " WHERE 1 ";
 
 
             sqlQuery += "; ";
@@ -349,7 +350,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sqlQuery += " ; ";
 
         }else {
-            sqlQuery = "SELECT * FROM  "+tableName.replace("'", "")+" ;";
+            sqlQuery = "SELECT * FROM  "+tableName.replace("'", "")+" ";
 
             sqlQuery += " ORDER BY "+columnO+ " ASC ";
 
@@ -378,6 +379,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 record.add(rowData);
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

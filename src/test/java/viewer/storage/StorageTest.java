@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import android.view.KeyEvent;
 
@@ -56,6 +57,9 @@ public class StorageTest {
         assertEquals(Arrays.asList("2_0"), query("id_project", "deskripsi", "beta's"));
         assertEquals(Arrays.asList("250"), query("id_project", "deskripsi", "alpha", "id_project", "2%"));
         assertEquals(Arrays.asList("1", "2", "3", "4"), query("id", "no_such_column", "x"));
+        for (Throwable unclosed : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(unclosed.getMessage()).contains("Cursor"));
+        }
     }
 
     @Test
@@ -84,6 +88,8 @@ public class StorageTest {
                 map("deskripsi", "alpha", "id_project", "250"), columns));
         assertEquals(Arrays.asList("no", "no", "no", "yes"), query("favorite", "field_asc", "id"));
         assertEquals(Arrays.asList("alpha"), query("deskripsi", "id_project", "250"));
+        assertTrue(DatabaseHolder.database.updateRow("id_project", map("kategori", "Music"), null, columns));
+        assertEquals(Arrays.asList("Music", "Music", "Music", "Music"), query("kategori", "field_asc", "id"));
         assertFalse(DatabaseHolder.database.deleteRow("id_project", map("unknown", "1"), columns));
         assertTrue(DatabaseHolder.database.deleteRow("id_project", map("id_project", "2_0", "deskripsi", "nothing"), columns));
         assertTrue(DatabaseHolder.database.deleteRow("id_project", map("id_project", "2_0", "deskripsi", "beta's"), columns));

@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity {
 
         public ProjectAdapter( Context context, ArrayList<HashMap<String,String>> items) {
 
-            this.context = this.context;
+            this.context = context;
             this.items = items;
             inflater = LayoutInflater.from(context);
 

@@ -87,6 +87,7 @@ public class PlayingActivity extends AppCompatActivity {
 
 		if(webView != null){
 			webView.loadUrl("about:blank");
+			webView.destroy();
 		}
 
 		if(MainActivity.interstitialAd.isLoaded() & MainActivity.playCount >= 10) {
