@@ -1,6 +1,6 @@
 package viewer.playing;
 
-import android.widget.TextView;
+import android.view.View;
 
 import com.lanmetec.scratchviewer.PlayingActivity;
 
@@ -18,36 +18,30 @@ public class LoadingIndicator
     {
         if(activity.countdownSeconds <= 0)
         {
-            // 8 is View.GONE. On this final tick the text update and both counter changes below
-            // still run after shutdown.
-            activity.loadingText.setVisibility(8);
+            // On this final tick the text update and both counter changes below still run after
+            // shutdown.
+            activity.loadingText.setVisibility(View.GONE);
             activity.scheduler.shutdown();
         }
         try
         {
-            String s = "--- loading ---";
             if(activity.countdownSeconds % 2 == 0)
                 activity.loadingText.setText("--- loading ---");
             else
-            {
-                PlayingActivity playingactivity = activity;
-                TextView textview = playingactivity.loadingText;
-                s = "loading";
-                textview.setText(s);
-            }
+                activity.loadingText.setText("loading");
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        activity.elapsedSeconds = 1 + activity.elapsedSeconds;
-        activity.countdownSeconds = -1 + activity.countdownSeconds;
+        activity.elapsedSeconds++;
+        activity.countdownSeconds--;
     }
 
     public final PlayingActivity activity;
 
-    public LoadingIndicator(PlayingActivity playingactivity)
+    public LoadingIndicator(PlayingActivity activity)
     {
-        activity = playingactivity;
+        this.activity = activity;
     }
 }
