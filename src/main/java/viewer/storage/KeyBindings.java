@@ -18,30 +18,28 @@ public class KeyBindings {
     /**
      * These defaults stay in effect when no stored code can be parsed.
      */
-    public static int altKeyCode = 57;
+    public static int mdp1KeyCode = KeyEvent.KEYCODE_ALT_LEFT;
 
-    public static int ctrlKeyCode = 113;
+    public static int mdp2KeyCode = KeyEvent.KEYCODE_CTRL_LEFT;
 
-    public static String altKeyName = "alt";
+    public static String mdp1KeyName = "alt";
 
-    public static String ctrlKeyName = "ctrl";
+    public static String mdp2KeyName = "ctrl";
 
     /**
      * mdp1 is read first. If it is missing, getSetting returns "", Integer.valueOf throws, and
-     * mdp2 is never read. If only mdp2 fails, the alt code is still updated. Both names are then
+     * mdp2 is never read. If only mdp2 fails, the mdp1 code is still updated. Both names are then
      * refreshed from whatever codes are now set.
      */
     public static void loadKeyCodes() {
         try {
-            String sAltK1 = getSetting("mdp1");
-            altKeyCode = Integer.valueOf(sAltK1);
-            String sCtrlK1 = getSetting("mdp2");
-            ctrlKeyCode = Integer.valueOf(sCtrlK1);
+            mdp1KeyCode = Integer.valueOf(getSetting("mdp1"));
+            mdp2KeyCode = Integer.valueOf(getSetting("mdp2"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        altKeyName = KeyEvent.keyCodeToString(altKeyCode);
-        ctrlKeyName = KeyEvent.keyCodeToString(ctrlKeyCode);
+        mdp1KeyName = KeyEvent.keyCodeToString(mdp1KeyCode);
+        mdp2KeyName = KeyEvent.keyCodeToString(mdp2KeyCode);
     }
 
     /*2*/

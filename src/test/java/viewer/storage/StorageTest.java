@@ -28,8 +28,8 @@ public class StorageTest {
     public void newProcess() {
         MainActivity.appContext = RuntimeEnvironment.getApplication();
         DatabaseHolder.database = null;
-        KeyBindings.altKeyCode = 57;
-        KeyBindings.ctrlKeyCode = 113;
+        KeyBindings.mdp1KeyCode = 57;
+        KeyBindings.mdp2KeyCode = 113;
         for (String[] project : new String[][] {{"100", "Alpha"}, {"2_0", "beta's"}, {"300", "Gamma"}, {"250", "alpha"}}) {
             ProjectTable.insertProject(project[0], project[1]);
         }
@@ -144,8 +144,8 @@ public class StorageTest {
         KeyBindings.upsertSetting("mdp1", "x");
         KeyBindings.upsertSetting("mdp2", "40");
         KeyBindings.loadKeyCodes();
-        assertEquals(57, KeyBindings.altKeyCode);
-        assertEquals(113, KeyBindings.ctrlKeyCode);
-        assertEquals(KeyEvent.keyCodeToString(57), KeyBindings.altKeyName);
+        assertEquals(57, KeyBindings.mdp1KeyCode);
+        assertEquals(113, KeyBindings.mdp2KeyCode);
+        assertEquals(KeyEvent.keyCodeToString(57), KeyBindings.mdp1KeyName);
     }
 }

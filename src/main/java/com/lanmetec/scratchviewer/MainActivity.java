@@ -133,10 +133,10 @@ public class MainActivity extends AppCompatActivity {
         // An absent entry is written with the current key code from KeyBindings, the default on a
         // first start. An existing entry is left alone.
         if(!KeyBindings.hasSetting("mdp1")){
-            KeyBindings.saveSetting("mdp1",String.valueOf(KeyBindings.altKeyCode));
+            KeyBindings.saveSetting("mdp1",String.valueOf(KeyBindings.mdp1KeyCode));
         }
         if(!KeyBindings.hasSetting("mdp2")){
-            KeyBindings.saveSetting("mdp2",String.valueOf(KeyBindings.ctrlKeyCode));
+            KeyBindings.saveSetting("mdp2",String.valueOf(KeyBindings.mdp2KeyCode));
         }
 
         // The layout, toolbar and banner are set up in one try block. A failure is logged and

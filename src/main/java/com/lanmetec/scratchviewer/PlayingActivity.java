@@ -711,16 +711,16 @@ public class PlayingActivity extends AppCompatActivity {
 
 		//MDP1 Button
 		KeyBindings.loadKeyCodes();
-		mdp1KeyCode = KeyBindings.altKeyCode;
-		mdp2KeyCode = KeyBindings.ctrlKeyCode;
+		mdp1KeyCode = KeyBindings.mdp1KeyCode;
+		mdp2KeyCode = KeyBindings.mdp2KeyCode;
 		btnMdp1 = findViewById(R.id.btnMdp1);
 		btnMdp1.getSolidColor();
-		btnMdp1.setText(KeyBindings.altKeyName.replace("KEYCODE_", ""));
+		btnMdp1.setText(KeyBindings.mdp1KeyName.replace("KEYCODE_", ""));
 		btnMdp1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				KeyBindings.loadKeyCodes();
-				handleTouchKey(event, KeyBindings.altKeyCode);
+				handleTouchKey(event, KeyBindings.mdp1KeyCode);
 				return true;
 			}
 		});
@@ -733,12 +733,12 @@ public class PlayingActivity extends AppCompatActivity {
 
 		//btn mdp2 Button
 		btnMdp2 = findViewById(R.id.btnMdp2);
-		btnMdp2.setText(KeyBindings.ctrlKeyName.replace("KEYCODE_", ""));
+		btnMdp2.setText(KeyBindings.mdp2KeyName.replace("KEYCODE_", ""));
 		btnMdp2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				KeyBindings.loadKeyCodes();
-				handleTouchKey(event, KeyBindings.ctrlKeyCode);
+				handleTouchKey(event, KeyBindings.mdp2KeyCode);
 				return true;
 			}
 		});
@@ -828,12 +828,12 @@ public class PlayingActivity extends AppCompatActivity {
 				linearLayoutManageMdp.setVisibility(View.VISIBLE);
 
 				KeyBindings.loadKeyCodes(); //reloading default keyCode
-				selectedKeyIndex = indexOfKeyCode(KeyBindings.altKeyCode);
+				selectedKeyIndex = indexOfKeyCode(KeyBindings.mdp1KeyCode);
 
 				if(selectedKeyIndex!=-1)
 					spinner1.setSelection(selectedKeyIndex);
 
-				selectedKeyIndex = indexOfKeyCode(KeyBindings.ctrlKeyCode);
+				selectedKeyIndex = indexOfKeyCode(KeyBindings.mdp2KeyCode);
 				spinner2.setSelection(selectedKeyIndex);
 			}
 		});
@@ -846,8 +846,8 @@ public class PlayingActivity extends AppCompatActivity {
 				KeyBindings.upsertSetting("mdp2", String.valueOf(mdp2KeyCode));
 				KeyBindings.loadKeyCodes();
 
-				btnMdp1.setText(KeyBindings.altKeyName.replace("KEYCODE_", ""));
-				btnMdp2.setText(KeyBindings.ctrlKeyName.replace("KEYCODE_", ""));
+				btnMdp1.setText(KeyBindings.mdp1KeyName.replace("KEYCODE_", ""));
+				btnMdp2.setText(KeyBindings.mdp2KeyName.replace("KEYCODE_", ""));
 
 				linearLayoutManageMdp.setVisibility(View.GONE);
 			}

@@ -35,8 +35,8 @@ public abstract class Screens {
         MainActivity.interstitialAd = null;
         MainActivity.playCount = 0;
         PlayingActivity.projectId = "";
-        KeyBindings.altKeyCode = 57;
-        KeyBindings.ctrlKeyCode = 113;
+        KeyBindings.mdp1KeyCode = 57;
+        KeyBindings.mdp2KeyCode = 113;
     }
 
     static void idle() {
