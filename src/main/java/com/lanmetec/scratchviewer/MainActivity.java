@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         if (DatabaseHolder.database != null) {
             // Any failure while creating the table is swallowed so startup continues.
             try {
-                HashMap map = new HashMap();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("id", "INTEGER PRIMARY KEY AUTOINCREMENT ");
                 map.put("id_project", "TEXT");
                 map.put("deskripsi", "TEXT");
@@ -114,13 +114,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        Context context = appContext;
         if (DatabaseHolder.database == null) {
-            DatabaseHolder.database = new DatabaseHelper("scrvwr", context, 3);
+            DatabaseHolder.database = new DatabaseHelper("scrvwr", appContext, 3);
         }
         if (DatabaseHolder.database != null) {
             try {
-                HashMap map = new HashMap();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("id", "INTEGER PRIMARY KEY AUTOINCREMENT ");
                 map.put("item", "TEXT");
                 map.put("value", "TEXT");
@@ -190,18 +189,18 @@ public class MainActivity extends AppCompatActivity {
         favoriteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                refreshFromActivity(MainActivity.this);
+                reloadList();
             }
         });
 
-        playButton = (Button) findViewById(R.id.btnPlay);
+        playButton = findViewById(R.id.btnPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 try {
                     // process next step
-                    if (isInputFilled(MainActivity.this)) {
+                    if (validateInput()) {
                         // The project id reaches PlayingActivity through this static field, so it
                         // must be set before startPlaying launches the activity.
                         PlayingActivity.projectId = projectIdEditText.getText().toString();
@@ -219,10 +218,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        projectIdEditText = (EditText) findViewById(R.id.etProjectId);
-        descriptionEditText = (EditText) findViewById(R.id.etDeskripsi);
+        projectIdEditText = findViewById(R.id.etProjectId);
+        descriptionEditText = findViewById(R.id.etDeskripsi);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // The listener is set on the list itself, so v is the ListView and the lookup returns the
         // first cbx found among its rows. Returning false leaves the long click unconsumed.
         listView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -240,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        deleteButton = (Button) findViewById(R.id.btnDelete);
+        deleteButton = findViewById(R.id.btnDelete);
         deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,21 +278,21 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        refreshButton = (Button) findViewById(R.id.btnRefresh);
+        refreshButton = findViewById(R.id.btnRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshFromActivity(MainActivity.this);
+                reloadList();
             }
         });
 
-        saveButton = (Button) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     // process next step
-                    if (isInputFilled(MainActivity.this)) {
+                    if (validateInput()) {
                         saveProject();
                     } else {
                         Snackbar.make(v, "Please fill the id field!", Snackbar.LENGTH_SHORT).show();
@@ -307,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        shareButton = (Button) findViewById(R.id.btnShare);
+        shareButton = findViewById(R.id.btnShare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,8 +337,6 @@ public class MainActivity extends AppCompatActivity {
         // missing or empty parameter leaves that field as it is.
         Uri uriData = getIntent().getData();
         if(uriData != null && uriData.isHierarchical()) {
-            String uri = getIntent().getDataString();
-
             String projectId = uriData.getQueryParameter("id_prj");
             String desc = uriData.getQueryParameter("desc");
 
@@ -357,15 +354,15 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        newIdSwitch = (Switch) findViewById(R.id.switchNewID);
-        infoTextView = (TextView) findViewById(R.id.tvInfo);
-        descriptionLayout = (LinearLayout) findViewById(R.id.linearlayoutDeskripsi);
-        projectIdLayout = (LinearLayout) findViewById(R.id.linearlayoutProjectID);
+        newIdSwitch = findViewById(R.id.switchNewID);
+        infoTextView = findViewById(R.id.tvInfo);
+        descriptionLayout = findViewById(R.id.linearlayoutDeskripsi);
+        projectIdLayout = findViewById(R.id.linearlayoutProjectID);
 
         newIdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                applyNewIdMode(MainActivity.this,b);
+                setNewIdMode(b);
             }
         });
 
@@ -546,23 +543,6 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             Log.e("ScratchViewer", "onClick: " + e.toString());
         }
-    }
-
-    /**
-     * Static forwarders called from the listeners; each only calls the instance method on the
-     * given activity.
-     */
-    public static void refreshFromActivity(MainActivity app){
-        app.reloadList();
-    }
-    public static void applyNewIdMode(MainActivity app, boolean mode){
-        app.setNewIdMode(mode);
-    }
-    public static boolean isInputFilled(MainActivity app){
-        return app.validateInput();
-    }
-    public static void startPlayingFrom(MainActivity app){
-        app.startPlaying();
     }
 
     @Override
@@ -1097,14 +1077,14 @@ public class MainActivity extends AppCompatActivity {
 
 
                 // Tapping the id or the description plays that project at once. The static id is
-                // set before startPlayingFrom because PlayingActivity reads it from there.
+                // set before startPlaying because PlayingActivity reads it from there.
                 tvIdProject.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             // process next step
                             PlayingActivity.projectId = projectId;
-                            startPlayingFrom(MainActivity.this);
+                            startPlaying();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1117,7 +1097,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             // process next step
                             PlayingActivity.projectId = projectId;
-                            startPlayingFrom(MainActivity.this);
+                            startPlaying();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1148,15 +1128,8 @@ public class MainActivity extends AppCompatActivity {
                                     // checking a second row takes the count from 1 to 2, and the
                                     // nested call brings it back to 1, so only one row stays
                                     // selected.
-                                    boolean valid = false;
-                                    if(selectedView!= null){
-                                        valid = true;
-                                    }else{
-                                        valid = false;
-                                    }
-
                                     // uncheck the previously selected row
-                                    if(valid & selectedView != view & selectedCount > 1){
+                                    if(selectedView != null & selectedView != view & selectedCount > 1){
                                         CheckBox oCb = selectedView.findViewById(R.id.cbx);
                                         oCb.setChecked(false);
                                     }
