@@ -117,7 +117,7 @@ public class PlayingActivity extends AppCompatActivity {
 
 			if (webView == null) { webView = new WebView(this); }
 
-			webviewPlace = (LinearLayout) findViewById(R.id.webviewPlace);
+			webviewPlace = findViewById(R.id.webviewPlace);
 			webviewPlace.setBackgroundColor(Color.LTGRAY);
 			webviewPlace.removeAllViews();
 			webviewPlace.addView(webView);
@@ -217,7 +217,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn4 = (Button) findViewById(R.id.btn4);
+		btn4 = findViewById(R.id.btn4);
 		btn4.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -244,7 +244,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn5 = (Button) findViewById(R.id.btn5);
+		btn5 = findViewById(R.id.btn5);
 		btn5.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -271,7 +271,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn6 = (Button) findViewById(R.id.btn6);
+		btn6 = findViewById(R.id.btn6);
 		btn6.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -298,7 +298,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn7 = (Button) findViewById(R.id.btn7);
+		btn7 = findViewById(R.id.btn7);
 		btn7.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -325,7 +325,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn8 = (Button) findViewById(R.id.btn8);
+		btn8 = findViewById(R.id.btn8);
 		btn8.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -352,7 +352,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn9 = (Button) findViewById(R.id.btn9);
+		btn9 = findViewById(R.id.btn9);
 		btn9.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -379,7 +379,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btn0 = (Button) findViewById(R.id.btn0);
+		btn0 = findViewById(R.id.btn0);
 		btn0.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -407,7 +407,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Y Button
-		buttonY = (Button) findViewById(R.id.btnY);
+		buttonY = findViewById(R.id.btnY);
 		buttonY.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View  v, MotionEvent event) {
@@ -424,7 +424,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//N Button
-		buttonN = (Button) findViewById(R.id.btnN);
+		buttonN = findViewById(R.id.btnN);
 		buttonN.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View  v, MotionEvent event) {
@@ -441,7 +441,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//ShifT Button
-		btnShift = (Button) findViewById(R.id.btnShift);
+		btnShift = findViewById(R.id.btnShift);
 		btnShift.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -473,7 +473,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Space Button
-		btnSpace = (Button) findViewById(R.id.btnSpace);
+		btnSpace = findViewById(R.id.btnSpace);
 		btnSpace.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -505,7 +505,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Ctrl Button
-		btnCtrl = (Button) findViewById(R.id.btnCtrl);
+		btnCtrl = findViewById(R.id.btnCtrl);
 		btnCtrl.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -537,7 +537,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Up Button
-		iBtnUp = (ImageButton) findViewById(R.id.iBtnUp);
+		iBtnUp = findViewById(R.id.iBtnUp);
 		iBtnUp.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -569,7 +569,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Down Button
-		iBtnDown = (ImageButton) findViewById(R.id.iBtnDown);
+		iBtnDown = findViewById(R.id.iBtnDown);
 		iBtnDown.getSolidColor();
 		iBtnDown.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -588,7 +588,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Down Left Button
-		iBtnDownLeft = (ImageButton) findViewById(R.id.iBtnDownLeft);
+		iBtnDownLeft = findViewById(R.id.iBtnDownLeft);
 		iBtnDownLeft.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -605,7 +605,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Down Right Button
-		iBtnDownRight = (ImageButton) findViewById(R.id.iBtnDownRight);
+		iBtnDownRight = findViewById(R.id.iBtnDownRight);
 		iBtnDownRight.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -622,7 +622,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Left Button
-		iBtnLeft = (ImageButton) findViewById(R.id.iBtnLeft);
+		iBtnLeft = findViewById(R.id.iBtnLeft);
 		iBtnLeft.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -640,7 +640,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Center Button
-		iBtnCenter = (ImageButton) findViewById(R.id.iBtnCenter);
+		iBtnCenter = findViewById(R.id.iBtnCenter);
 		iBtnCenter.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -660,7 +660,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Right Button
-		iBtnRight = (ImageButton) findViewById(R.id.iBtnRight);
+		iBtnRight = findViewById(R.id.iBtnRight);
 		iBtnRight.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -676,7 +676,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Up Left Button
-		iBtnUpLeft = (ImageButton) findViewById(R.id.iBtnUpLeft);
+		iBtnUpLeft = findViewById(R.id.iBtnUpLeft);
 		iBtnUpLeft.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -693,7 +693,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Up Right Button
-		iBtnUpRight = (ImageButton) findViewById(R.id.iBtnUpRight);
+		iBtnUpRight = findViewById(R.id.iBtnUpRight);
 		iBtnUpRight.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -750,13 +750,13 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Layout stuff
-		linearLayoutDPAD = (LinearLayout) findViewById(R.id.linearLayoutDPAD);
-		linearLayoutNumeric = (LinearLayout) findViewById(R.id.linearLayoutNumeric);
-		linearLayoutTombolKhusus = (LinearLayout) findViewById(R.id.linearLayoutTombolKhusus);
-		linearLayoutManageMdp = (LinearLayout) findViewById(R.id.linearLayoutManageMDP);
+		linearLayoutDPAD = findViewById(R.id.linearLayoutDPAD);
+		linearLayoutNumeric = findViewById(R.id.linearLayoutNumeric);
+		linearLayoutTombolKhusus = findViewById(R.id.linearLayoutTombolKhusus);
+		linearLayoutManageMdp = findViewById(R.id.linearLayoutManageMDP);
 		linearLayoutManageMdp.setVisibility(View.GONE);
 
-		iBtnShowHide = (ImageButton) findViewById(R.id.iBtnShowHide);
+		iBtnShowHide = findViewById(R.id.iBtnShowHide);
 		iBtnShowHide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -781,18 +781,17 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Key code Stuff
-		final ArrayList<HashMap<String, Integer>> listKode = new ArrayList<HashMap<String, Integer>>();
-		for(int i=7; i<=60; i++){
+		keyCodes = new ArrayList<HashMap<String, Integer>>();
+		for(int i=KeyEvent.KEYCODE_0; i<=KeyEvent.KEYCODE_SHIFT_RIGHT; i++){
 			HashMap<String, Integer> item = new HashMap<String, Integer>();
 			item.put("KEYCODE", i);
-			listKode.add(item);
+			keyCodes.add(item);
 		}
-		keyCodes = listKode;
 
 		keyAdapter1 = new KeyCodeAdapter();
 		keyAdapter2 = new KeyCodeAdapter();
 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		spinner1 = findViewById(R.id.spinner1);
 		spinner1.setAdapter(keyAdapter1);
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -806,7 +805,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
+		spinner2 = findViewById(R.id.spinner2);
 		spinner2.setAdapter(keyAdapter2);
 		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -838,7 +837,7 @@ public class PlayingActivity extends AppCompatActivity {
 			}
 		});
 
-		btnSaveMDP = (Button) findViewById(R.id.btnSaveMDP);
+		btnSaveMDP = findViewById(R.id.btnSaveMDP);
 		btnSaveMDP.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -854,7 +853,7 @@ public class PlayingActivity extends AppCompatActivity {
 		});
 
 		//Lock Checkbox
-		cbxLock = (CheckBox) findViewById(R.id.cbxLock);
+		cbxLock = findViewById(R.id.cbxLock);
 		cbxLock.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
