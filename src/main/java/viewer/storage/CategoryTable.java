@@ -13,7 +13,7 @@ public class CategoryTable {
      * Uses a LIKE match, so the category name is compared without regard to ASCII case.
      */
     public static boolean hasCategory(String kategori){
-        boolean b_hasProject = false;
+        boolean b_hasCategory = false;
 
         String tableName;
         HashMap<String, String> column;
@@ -32,9 +32,9 @@ public class CategoryTable {
         ArrayList<HashMap<String, String>> records = DatabaseHolder.database.queryRows(tableName, column, columnOrder);
 
         if(records.size()>0)
-            b_hasProject = true;
+            b_hasCategory = true;
 
-        return b_hasProject;
+        return b_hasCategory;
     }
 
     /**

@@ -263,27 +263,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> queryRows(String tableName, HashMap<String, String> where, List<String> columnOrder){
 
         String sqlQuery;
-        String columnI;
-        String columnO = "";
+        String selectColumns = "";
+        String firstColumn = "";
         String columnName = "";
-
-        columnI = "";
-        columnO = "";
 
         int nomer = 0;
         for (String str : columnOrder) {
 
             if (nomer == 0) {
-                columnI = str.replace("'", "");
-                columnO = str.replace("'", "");
+                selectColumns = str.replace("'", "");
+                firstColumn = str.replace("'", "");
             } else {
-                columnI += "," + str.replace("'", "");
+                selectColumns += "," + str.replace("'", "");
             }
 
             nomer++;
         }
 
-        sqlQuery = "SELECT "+columnI+" FROM  "+tableName.replace("'", "")+" ";
+        sqlQuery = "SELECT "+selectColumns+" FROM  "+tableName.replace("'", "")+" ";
 
         if (where!=null) {
             String whereClause = "  WHERE (";
@@ -352,7 +349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }else {
             sqlQuery = "SELECT * FROM  "+tableName.replace("'", "")+" ";
 
-            sqlQuery += " ORDER BY "+columnO+ " ASC ";
+            sqlQuery += " ORDER BY "+firstColumn+ " ASC ";
 
             sqlQuery += " ; ";
 
